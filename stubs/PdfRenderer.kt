@@ -1,0 +1,71 @@
+// Stand-in for Android's PDF renderer, which can't run on a JVM: Robolectric shadows of PdfRenderer
+// and PdfRenderer.Page that hand on to Apache PDFBox to read, measure and draw the pages.
+package stubs
+
+import android.graphics.Bitmap
+import android.graphics.Matrix
+import android.graphics.Rect
+import android.graphics.pdf.PdfRenderer
+import android.os.ParcelFileDescriptor
+import java.io.FileInputStream
+import org.apache.pdfbox.Loader
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.rendering.PDFRenderer
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.util.ReflectionHelpers.ClassParameter.from
+import org.robolectric.util.ReflectionHelpers.callConstructor
+
+@Implements(PdfRenderer::class)
+class ShadowPdfRenderer {
+  @RealObject private lateinit var renderer: PdfRenderer
+  lateinit var document: PDDocument
+
+  // Throws IOException for a file that is not a PDF, as the real one does.
+  @Implementation
+  fun __constructor__(input: ParcelFileDescriptor) {
+    document = Loader.loadPDF(FileInputStream(input.fileDescriptor).readAllBytes())
+  }
+
+  @Implementation
+  fun getPageCount() = document.numberOfPages
+
+  @Implementation
+  fun openPage(index: Int): PdfRenderer.Page =
+    callConstructor(PdfRenderer.Page::class.java, from(PdfRenderer::class.java, renderer), from(Int::class.java, index))
+
+  @Implementation
+  fun close() = document.close()
+}
+
+@Implements(PdfRenderer.Page::class)
+class ShadowPdfRendererPage {
+  private lateinit var document: PDDocument
+  private var index = 0
+
+  @Implementation
+  fun __constructor__(renderer: PdfRenderer, index: Int) {
+    document = Shadow.extract<ShadowPdfRenderer>(renderer).document
+    document.getPage(index)
+    this.index = index
+  }
+
+  // Sizes in points, as the real page gives them.
+  @Implementation
+  fun getWidth() = document.getPage(index).cropBox.width.toInt()
+
+  @Implementation
+  fun getHeight() = document.getPage(index).cropBox.height.toInt()
+
+  @Implementation
+  fun render(destination: Bitmap, clip: Rect?, transform: Matrix?, renderMode: Int) {
+    val image = PDFRenderer(document).renderImage(index, destination.width / getWidth().toFloat())
+    val (width, height) = minOf(image.width, destination.width) to minOf(image.height, destination.height)
+    destination.setPixels(image.getRGB(0, 0, width, height, null, 0, width), 0, width, 0, 0, width, height)
+  }
+
+  @Implementation
+  fun close() {}
+}
