@@ -1,5 +1,5 @@
-// Stand-in for the JS side's event callback (BaseJavaModule.mEventEmitterCallback), which React
-// Native's native runtime sets: it keeps each event that a module emits, in order.
+// Stand-in for the JS side's event callback, which React Native's native runtime sets on each
+// module: it keeps the events that the module emits.
 package stubs
 
 import com.facebook.react.bridge.CxxCallbackImpl

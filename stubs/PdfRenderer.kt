@@ -7,9 +7,11 @@ import android.graphics.Matrix
 import android.graphics.Rect
 import android.graphics.pdf.PdfRenderer
 import android.os.ParcelFileDescriptor
+import java.awt.image.BufferedImage
 import java.io.FileInputStream
 import org.apache.pdfbox.Loader
 import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.rendering.ImageType
 import org.apache.pdfbox.rendering.PDFRenderer
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -59,11 +61,15 @@ class ShadowPdfRendererPage {
   @Implementation
   fun getHeight() = document.getPage(index).cropBox.height.toInt()
 
+  // Draws over what the bitmap holds, as the real one does.
   @Implementation
   fun render(destination: Bitmap, clip: Rect?, transform: Matrix?, renderMode: Int) {
-    val image = PDFRenderer(document).renderImage(index, destination.width / getWidth().toFloat())
-    val (width, height) = minOf(image.width, destination.width) to minOf(image.height, destination.height)
-    destination.setPixels(image.getRGB(0, 0, width, height, null, 0, width), 0, width, 0, 0, width, height)
+    val (width, height) = destination.width to destination.height
+    val pixels = IntArray(width * height).also { destination.getPixels(it, 0, width, 0, 0, width, height) }
+    val canvas = BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB).apply { setRGB(0, 0, width, height, pixels, 0, width) }
+    val page = PDFRenderer(document).renderImage(index, width / getWidth().toFloat(), ImageType.ARGB)
+    canvas.createGraphics().drawImage(page, 0, 0, null)
+    destination.setPixels(canvas.getRGB(0, 0, width, height, pixels, 0, width), 0, width, 0, 0, width, height)
   }
 
   @Implementation

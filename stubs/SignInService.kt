@@ -1,6 +1,5 @@
-// Stand-in for the Google sign-in service: a shadow of Android's credential service that signs a
-// local account in with a Google ID token for the request's server client id, and out again. It
-// refuses only when a test sets a refusal.
+// Stand-in for the Google sign-in service, as Android's credential service: it signs a local account
+// in with a Google ID token for the request's server client id, and out. It refuses only for tests.
 package stubs
 
 import android.content.Context
@@ -25,7 +24,7 @@ class ShadowCredentialManager {
   companion object {
     const val ACCOUNT = "user@localhost"
     var signedIn: String? = null
-    /** A GetCredentialException type to answer with; null signs in. */
+    /** A GetCredentialException type to refuse with. */
     var refusal: String? = null
 
     @JvmStatic @Resetter

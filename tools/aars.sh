@@ -1,6 +1,5 @@
 #!/bin/bash
-# Maven puts no .aar on a classpath: this puts the classes of each AAR in $1 (':'-separated),
-# and the R class that its R.txt lists, into target/classes.
+# Puts the classes and R class of each AAR in $1 (':'-separated) into target/classes.
 set -e
 mkdir -p target/classes target/r target/aar
 IFS=:

@@ -1,6 +1,7 @@
 package com.melbelia
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.pdf.PdfRenderer
 import android.net.Uri
 import android.os.ParcelFileDescriptor
@@ -130,8 +131,8 @@ class MelbeLiaModule(reactContext: ReactApplicationContext) :
       
       // Create and render bitmap
       val bitmap = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
-      // The bitmap starts fully transparent and JPEG has no alpha channel, so areas the page
-      // leaves unpainted may come out dark rather than white.
+      // JPEG has no alpha channel, so the page is drawn on white.
+      bitmap.eraseColor(Color.WHITE)
       page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
       page.close()
 

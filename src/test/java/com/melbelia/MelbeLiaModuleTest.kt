@@ -28,7 +28,7 @@ class MelbeLiaModuleTest {
         val page = PDPage(size).also(document::addPage)
         PDPageContentStream(document, page).use {
           it.setNonStrokingColor(colour)
-          it.addRect(0f, 0f, size.width, size.height)
+          it.addRect(10f, 10f, size.width - 20, size.height - 20)
           it.fill()
         }
       }
@@ -46,8 +46,9 @@ class MelbeLiaModuleTest {
       assertTrue(uri.startsWith("data:image/jpeg;base64,"))
       val image = ImageIO.read(Base64.decode(uri.substringAfter(","), Base64.DEFAULT).inputStream())
       assertEquals(page.first.width.toInt() to page.first.height.toInt(), image.width to image.height)
-      // JPEG is lossy: only the top three bits of each channel are compared.
+      // JPEG is lossy: only the top bits are compared. The margin is unpainted.
       assertEquals(page.second.rgb and 0xE0E0E0, image.getRGB(image.width / 2, image.height / 2) and 0xE0E0E0)
+      assertEquals(0xE0E0E0, image.getRGB(2, 2) and 0xE0E0E0)
     }
   }
 

@@ -38,7 +38,7 @@ class MinoFenModuleTest {
 
   private fun receiver() = shadowOf(app).getReceiversForIntent(Intent(SMS_RETRIEVED_ACTION)).singleOrNull()
 
-  /** Play services' broadcast, then the result of the consent screen, if the receiver opened one. */
+  /** Play services' broadcast, then the result of the consent screen if it opened. */
   private fun receive(statusCode: Int, resultCode: Int, sms: String, requestCode: Int? = null) {
     app.sendBroadcast(Intent(SMS_RETRIEVED_ACTION).putExtra(EXTRA_STATUS, Status(statusCode)).putExtra(EXTRA_CONSENT_INTENT, Intent()))
     shadowOf(Looper.getMainLooper()).idle()

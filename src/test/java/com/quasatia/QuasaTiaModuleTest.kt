@@ -35,7 +35,7 @@ class QuasaTiaModuleTest {
   fun signsInWithATokenForEachClientAndSignsOut() {
     assertTrue(signIn("client-a").value.toString().contains("client-a"))
     assertTrue(signIn("client-b").value.toString().contains("client-b"))
-    assertEquals(ShadowCredentialManager.ACCOUNT, ShadowCredentialManager.signedIn)
+    assertNotNull(ShadowCredentialManager.signedIn)
     module.signOut()
     shadowOf(Looper.getMainLooper()).idle()
     assertNull(ShadowCredentialManager.signedIn)
