@@ -11,6 +11,7 @@ import java.awt.image.BufferedImage
 import java.io.FileInputStream
 import org.apache.pdfbox.Loader
 import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.pdmodel.PDPage
 import org.apache.pdfbox.rendering.ImageType
 import org.apache.pdfbox.rendering.PDFRenderer
 import org.robolectric.annotation.Implementation
@@ -45,21 +46,22 @@ class ShadowPdfRenderer {
 @Implements(PdfRenderer.Page::class)
 class ShadowPdfRendererPage {
   private lateinit var document: PDDocument
+  private lateinit var page: PDPage
   private var index = 0
 
   @Implementation
   fun __constructor__(renderer: PdfRenderer, index: Int) {
     document = Shadow.extract<ShadowPdfRenderer>(renderer).document
-    document.getPage(index)
+    page = document.getPage(index)
     this.index = index
   }
 
   // Sizes in points, as the real page gives them.
   @Implementation
-  fun getWidth() = document.getPage(index).cropBox.width.toInt()
+  fun getWidth() = page.cropBox.width.toInt()
 
   @Implementation
-  fun getHeight() = document.getPage(index).cropBox.height.toInt()
+  fun getHeight() = page.cropBox.height.toInt()
 
   // Draws over what the bitmap holds, as the real one does.
   @Implementation
@@ -67,8 +69,8 @@ class ShadowPdfRendererPage {
     val (width, height) = destination.width to destination.height
     val pixels = IntArray(width * height).also { destination.getPixels(it, 0, width, 0, 0, width, height) }
     val canvas = BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB).apply { setRGB(0, 0, width, height, pixels, 0, width) }
-    val page = PDFRenderer(document).renderImage(index, width / getWidth().toFloat(), ImageType.ARGB)
-    canvas.createGraphics().drawImage(page, 0, 0, null)
+    val image = PDFRenderer(document).renderImage(index, width / getWidth().toFloat(), ImageType.ARGB)
+    canvas.createGraphics().drawImage(image, 0, 0, null)
     destination.setPixels(canvas.getRGB(0, 0, width, height, pixels, 0, width), 0, width, 0, 0, width, height)
   }
 
