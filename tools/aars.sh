@@ -1,7 +1,7 @@
 #!/bin/bash
 # Puts the classes and R class of each AAR in $1 (':'-separated) into target/classes.
 set -e
-mkdir -p target/classes target/r target/aar
+mkdir -p target/aar
 IFS=:
 for aar in $1; do
   out=target/aar/$(basename "$aar")

@@ -129,12 +129,16 @@ class MelbeLiaModule(reactContext: ReactApplicationContext) :
       // open another.
       val page = renderer.openPage(pageIndex.toInt())
       
-      // Create and render bitmap
-      val bitmap = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
-      // JPEG has no alpha channel, so the page is drawn on white.
-      bitmap.eraseColor(Color.WHITE)
-      page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-      page.close()
+      val bitmap: Bitmap
+      try {
+        // Create and render bitmap
+        bitmap = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
+        // JPEG has no alpha channel, so the page is drawn on white.
+        bitmap.eraseColor(Color.WHITE)
+        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+      } finally {
+        page.close()
+      }
 
       // Convert to base64
       val outputStream = ByteArrayOutputStream()

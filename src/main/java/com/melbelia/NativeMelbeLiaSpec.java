@@ -7,8 +7,6 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.turbomodule.core.interfaces.TurboModule;
 
 public abstract class NativeMelbeLiaSpec extends ReactContextBaseJavaModule implements TurboModule {
-  public static final String NAME = "MelbeLia";
-
   public NativeMelbeLiaSpec(ReactApplicationContext reactContext) {
     super(reactContext);
   }

@@ -20,7 +20,7 @@ class MinoFenModule(private val reactContext: ReactApplicationContext) :
   }
 
   override fun startListenOtp() {
-    subscribe(0)
+    resubscribe()
   }
 
   override fun stopListenOtp() {

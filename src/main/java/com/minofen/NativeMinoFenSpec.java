@@ -6,8 +6,6 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.turbomodule.core.interfaces.TurboModule;
 
 public abstract class NativeMinoFenSpec extends ReactContextBaseJavaModule implements TurboModule {
-  public static final String NAME = "MinoFen";
-
   public NativeMinoFenSpec(ReactApplicationContext reactContext) {
     super(reactContext);
   }

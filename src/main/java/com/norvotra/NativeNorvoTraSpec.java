@@ -6,8 +6,6 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.turbomodule.core.interfaces.TurboModule;
 
 public abstract class NativeNorvoTraSpec extends ReactContextBaseJavaModule implements TurboModule {
-  public static final String NAME = "NorvoTra";
-
   public NativeNorvoTraSpec(ReactApplicationContext reactContext) {
     super(reactContext);
   }

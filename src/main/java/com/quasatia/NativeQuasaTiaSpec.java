@@ -7,8 +7,6 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.turbomodule.core.interfaces.TurboModule;
 
 public abstract class NativeQuasaTiaSpec extends ReactContextBaseJavaModule implements TurboModule {
-  public static final String NAME = "QuasaTia";
-
   public NativeQuasaTiaSpec(ReactApplicationContext reactContext) {
     super(reactContext);
   }

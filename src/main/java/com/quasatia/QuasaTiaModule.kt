@@ -34,10 +34,10 @@ class QuasaTiaModule(reactContext: ReactApplicationContext) :
    */
   private lateinit var globalPromise: Promise
   /**
-   * Resolved once, from the activity current at first use, and cached for the life of the module;
+   * Resolved from the activity current at each use;
    * a non-AppCompatActivity activity makes this cast throw.
    */
-  private val lifecycle: Lifecycle by lazy { (context.currentActivity as AppCompatActivity).lifecycle }
+  private val lifecycle: Lifecycle get() = (context.currentActivity as AppCompatActivity).lifecycle
 
   override fun getName(): String {
     return NAME

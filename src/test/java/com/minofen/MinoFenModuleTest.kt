@@ -48,6 +48,7 @@ class MinoFenModuleTest {
 
   @Test
   fun eachMessageReachesJsAndListeningGoesOnUntilStopped() {
+    module.startListenOtp()
     for (sms in listOf("Code 1111", "Code 2222")) {
       val armed = receiver()
       receive(SUCCESS, RESULT_OK, sms)

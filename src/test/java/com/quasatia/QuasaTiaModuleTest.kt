@@ -6,9 +6,12 @@ import android.os.Looper
 import androidx.credentials.Credential
 import androidx.credentials.CustomCredential
 import androidx.credentials.GetCredentialResponse
+import androidx.lifecycle.lifecycleScope
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential.Companion.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL
+import com.ralvitix.marketplace.MainActivity
 import com.ralvitix.marketplace.TestPromise
 import com.ralvitix.marketplace.reactContext
+import kotlinx.coroutines.cancel
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +22,8 @@ import stubs.ShadowCredentialManager
 
 @RunWith(RobolectricTestRunner::class)
 class QuasaTiaModuleTest {
-  private val module = QuasaTiaPackage().getModule(QuasaTiaModule.NAME, reactContext())!!
+  private val context = reactContext()
+  private val module = QuasaTiaPackage().getModule(QuasaTiaModule.NAME, context)!!
 
   private fun signIn(webClientId: String) = TestPromise().also {
     module.signIn(webClientId, it)
@@ -34,6 +38,9 @@ class QuasaTiaModuleTest {
   @Test
   fun signsInWithATokenForEachClientAndSignsOut() {
     assertTrue(signIn("client-a").value.toString().contains("client-a"))
+    // The activity is recreated, as on rotation: destroying it ends its scope.
+    (context.currentActivity as MainActivity).lifecycleScope.cancel()
+    context.onHostResume(reactContext().currentActivity)
     assertTrue(signIn("client-b").value.toString().contains("client-b"))
     assertNotNull(ShadowCredentialManager.signedIn)
     module.signOut()

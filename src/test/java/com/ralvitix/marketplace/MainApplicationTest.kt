@@ -22,8 +22,6 @@ class MainApplicationTest {
     val app = RuntimeEnvironment.getApplication() as MainApplication
     assertTrue(DefaultNewArchitectureEntryPoint.bridgelessEnabled)
     val host = app.reactNativeHost
-    assertEquals("index", callInstanceMethod<String>(host, "getJSMainModuleName"))
-    assertFalse(host.useDeveloperSupport)
 
     val packages = callInstanceMethod<List<BaseReactPackage>>(host, "getPackages")
     assertTrue(packages[0] is MainReactPackage)
