@@ -12,7 +12,7 @@ import com.google.android.gms.auth.api.phone.SmsRetriever
 class MinoFenModule(private val reactContext: ReactApplicationContext) :
   NativeMinoFenSpec(reactContext) {
 
-  private var broadcastReceiver: SmsRetrievedReceiver? = null;
+  private var broadcastReceiver: SmsRetrievedReceiver? = null
   private val listener = SmsConsentActivityListener(this)
 
   override fun getName(): String {
@@ -58,7 +58,7 @@ class MinoFenModule(private val reactContext: ReactApplicationContext) :
     }
 
     // A null sender accepts a consent prompt for a message from any number.
-    SmsRetriever.getClient(activity).startSmsUserConsent(null);
+    SmsRetriever.getClient(activity).startSmsUserConsent(null)
 
     // The receiver is bound to this activity, so unsubscribe must run while an activity is
     // available.
@@ -99,7 +99,7 @@ class MinoFenModule(private val reactContext: ReactApplicationContext) :
     // The null check keeps a repeated unsubscribe from unregistering the same receiver twice,
     // which would throw.
     if (broadcastReceiver != null) {
-      activity.unregisterReceiver(broadcastReceiver);
+      activity.unregisterReceiver(broadcastReceiver)
       broadcastReceiver = null
     }
 

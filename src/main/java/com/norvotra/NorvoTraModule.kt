@@ -13,19 +13,19 @@ class NorvoTraModule(reactContext: ReactApplicationContext) :
   }
 
   override fun makeSoftInputModeAdjustPan() {
-    val activity = getCurrentActivity();
+    val activity = currentActivity
     if (activity != null) {
       // Soft input mode changes the window, so it runs on the UI thread; the call is dropped when
       // no activity is attached.
-      activity!!.runOnUiThread { activity!!.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN); };
+      activity.runOnUiThread { activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN) }
     }
   }
 
   override fun makeSoftInputModeAdjustResize() {
-    val activity = getCurrentActivity();
+    val activity = currentActivity
     if (activity != null) {
       // Same rule as adjust pan: UI thread only, nothing happens without a current activity.
-      activity!!.runOnUiThread { activity!!.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE); };
+      activity.runOnUiThread { activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE) }
     }
   }
 
