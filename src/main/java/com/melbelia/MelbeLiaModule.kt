@@ -61,12 +61,10 @@ class MelbeLiaModule(reactContext: ReactApplicationContext) :
       // Close any previously opened PDF
       closePdf()
       
-      var parsedFileDescriptor: ParcelFileDescriptor? = null
-      
       // Handle both content:// URIs and absolute file paths
       val uri = Uri.parse(pdfPath)
 
-      parsedFileDescriptor = if (uri.scheme == "content") {
+      val parsedFileDescriptor: ParcelFileDescriptor? = if (uri.scheme == "content") {
         reactApplicationContext.contentResolver.openFileDescriptor(uri, "r")
       } else {
         val file = File(pdfPath)
