@@ -79,8 +79,8 @@ class QuasaTiaModule(reactContext: ReactApplicationContext) :
    * The promise is taken before the activity check so that the early rejection below and any later
    * rejection use the same stored promise.
    */
-  override fun signIn(webClientId: String, globalPromise: Promise?) {
-    this.globalPromise = globalPromise!!
+  override fun signIn(webClientId: String, promise: Promise) {
+    globalPromise = promise
     val currentActivity = context.currentActivity
     if (currentActivity == null) {
       globalPromise.reject("SIGN_IN_ERROR", "Activity is not available")
@@ -99,8 +99,7 @@ class QuasaTiaModule(reactContext: ReactApplicationContext) :
 
     // Launching in the activity lifecycle scope cancels the pending credential request if the
     // activity is destroyed.
-    val coroutineScope = lifecycle.coroutineScope
-    coroutineScope.launch {
+    lifecycle.coroutineScope.launch {
       try {
         val result = credentialManager.getCredential(
           context = currentActivity,
@@ -115,7 +114,7 @@ class QuasaTiaModule(reactContext: ReactApplicationContext) :
 
         // The exception type is folded into the error code, so callers can tell cancellation from
         // other failures by code alone.
-        this@QuasaTiaModule.globalPromise.reject("GET_CRED_ERROR (${e.type})", errorMessage, e)
+        globalPromise.reject("GET_CRED_ERROR (${e.type})", errorMessage, e)
       }
     }
   }
@@ -124,8 +123,7 @@ class QuasaTiaModule(reactContext: ReactApplicationContext) :
     val currentActivity = context.currentActivity
     // Without an activity nothing is cleared and no error is reported.
     if (currentActivity != null) {
-      val coroutineScope = lifecycle.coroutineScope
-      coroutineScope.launch {
+      lifecycle.coroutineScope.launch {
         val request = ClearCredentialStateRequest()
         val credentialManager = CredentialManager.create(currentActivity)
         try {
